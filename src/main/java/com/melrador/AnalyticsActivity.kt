@@ -157,11 +157,10 @@ class AnalyticsActivity : AppCompatActivity() {
         val weeklyData = mutableMapOf<String, Int>()
         days.forEach { weeklyData[it] = 0 }
 
-        // Get last week's data
+        // The last seven calendar days: from midnight six days back, so each weekday's bar holds
+        // one day.
         val lastWeek = Calendar.getInstance().apply {
-            // Midnight seven days back gives a window of eight calendar days. Today and the same
-            // weekday last week both land in one bar.
-            add(Calendar.DATE, -7)
+            add(Calendar.DATE, -6)
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
@@ -233,21 +232,20 @@ class AnalyticsActivity : AppCompatActivity() {
             insights.add("• Peak notification time: ${it.key}:00 (${it.value} notifications)")
         }
 
-        // Today vs yesterday, matched by day of week
-        val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
-        // DAY_OF_WEEK runs from SUNDAY = 1 to SATURDAY = 7, so Sunday wraps to Saturday. Monday
-        // (2) minus 1 gives Sunday (1).
-        val yesterday = if (today == Calendar.SUNDAY) Calendar.SATURDAY else today - 1
-        
-        val todayLogs = logs.count { log ->
-            Calendar.getInstance().apply { timeInMillis = log.timestamp }
-                .get(Calendar.DAY_OF_WEEK) == today
+        // Today vs yesterday: the logs since today's midnight against those of the calendar day
+        // before it
+        val today = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
         }
+        val todayStart = today.timeInMillis
+        val yesterdayStart = today.apply { add(Calendar.DATE, -1) }.timeInMillis
         
-        val yesterdayLogs = logs.count { log ->
-            Calendar.getInstance().apply { timeInMillis = log.timestamp }
-                .get(Calendar.DAY_OF_WEEK) == yesterday
-        }
+        val todayLogs = logs.count { log -> log.timestamp >= todayStart }
+        
+        val yesterdayLogs = logs.count { log -> log.timestamp in yesterdayStart until todayStart }
         
         if (todayLogs > yesterdayLogs) {
             insights.add("• Notifications increased by ${todayLogs - yesterdayLogs} compared to yesterday")

@@ -159,8 +159,8 @@ class ExportImportActivity : AppCompatActivity() {
         val appSettings = AppSettings(
             theme = notificationRepository.getThemePreference(),
             globalSchedule = notificationRepository.getGlobalScheduleConfig(),
-            chargingOnlyEnabled = true,
-            pauseWhenScreenOff = true
+            notificationAccessEnabled = true,
+            persistentNotificationEnabled = true
         )
 
         val smartSchedules = notificationRepository.getAllSmartScheduleModes()

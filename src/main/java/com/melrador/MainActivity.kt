@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
     
     private fun setupRecyclerView() {
         appListAdapter = AppListAdapter(
-            onToggleClick = { appInfo ->
+            onAppToggle = { appInfo ->
                 viewModel.toggleAppNotificationSettings(appInfo)
                 updateAppCounts()
             },
@@ -220,11 +220,11 @@ class MainActivity : AppCompatActivity() {
         animateBulkActionsBar()
         
         // Leaving bulk mode clears the selection and resets the count. Entering keeps whatever set
-        // is already held.
+        // is already held, and gives the bar's buttons their listeners before anything is selected.
         if (!isBulkMode) {
             selectedApps.clear()
-            updateBulkActionsBar()
         }
+        updateBulkActionsBar()
     }
     
     /**

@@ -62,15 +62,14 @@ class NotificationAccessService : NotificationListenerService() {
                     NotificationLogEntry(
                         packageName = packageName,
                         appName = appName,
-                        title = title,
-                        text = text,
+                        notificationTitle = title,
+                        notificationText = text,
                         action = NotificationAction.BLOCKED,
                         reason = "Notifications disabled for this app"
                     )
                 )
-                // Returning here skips updatePersistentNotification, so the shown counts change
-                // only when a later notification reaches the end of this method.
                 cancelNotification(notification.key)
+                updatePersistentNotification()
                 return
             }
             
@@ -86,8 +85,8 @@ class NotificationAccessService : NotificationListenerService() {
                         NotificationLogEntry(
                             packageName = packageName,
                             appName = appName,
-                            title = title,
-                            text = text,
+                            notificationTitle = title,
+                            notificationText = text,
                             action = NotificationAction.BLOCKED,
                             reason = scheduleResult.reason
                         )
@@ -99,8 +98,8 @@ class NotificationAccessService : NotificationListenerService() {
                         NotificationLogEntry(
                             packageName = packageName,
                             appName = appName,
-                            title = title,
-                            text = text,
+                            notificationTitle = title,
+                            notificationText = text,
                             action = NotificationAction.SCHEDULED,
                             reason = scheduleResult.reason
                         )
@@ -119,8 +118,8 @@ class NotificationAccessService : NotificationListenerService() {
                         NotificationLogEntry(
                             packageName = packageName,
                             appName = appName,
-                            title = title,
-                            text = text,
+                            notificationTitle = title,
+                            notificationText = text,
                             action = NotificationAction.DELIVERED,
                             reason = scheduleResult.reason
                         )
@@ -132,8 +131,8 @@ class NotificationAccessService : NotificationListenerService() {
                         NotificationLogEntry(
                             packageName = packageName,
                             appName = appName,
-                            title = title,
-                            text = text,
+                            notificationTitle = title,
+                            notificationText = text,
                             action = NotificationAction.DELIVERED,
                             reason = "No restrictions"
                         )
@@ -281,9 +280,10 @@ class NotificationAccessService : NotificationListenerService() {
     }
     
     private fun checkNotificationSchedule(scheduleConfig: ScheduleConfig): ScheduleResult {
-        // With no specific times and recurringMinutes of 0, delivery happens before blackout
-        // windows are checked, so blackout windows only apply to apps that have some schedule.
-        if (scheduleConfig.specificTimes.isEmpty() && scheduleConfig.recurringMinutes == 0) {
+        // With no specific times, no recurring interval and no blackout window, nothing restricts
+        // delivery.
+        if (scheduleConfig.specificTimes.isEmpty() && scheduleConfig.recurringMinutes == 0 &&
+            scheduleConfig.blackoutWindows.isEmpty()) {
             return ScheduleResult(NotificationAction.DELIVERED, "No schedule restrictions")
         }
         
@@ -313,8 +313,11 @@ class NotificationAccessService : NotificationListenerService() {
             }
         }
         
-        // A non-zero recurringMinutes with no specific times always delivers; the interval value
-        // itself is not used here.
+        // Outside blackout windows, a schedule with no specific times always delivers; the
+        // interval value itself is not used here.
+        if (scheduleConfig.recurringMinutes == 0) {
+            return ScheduleResult(NotificationAction.DELIVERED, "Outside blackout windows")
+        }
         return ScheduleResult(NotificationAction.DELIVERED, "Recurring schedule allows delivery")
     }
     

@@ -1,8 +1,11 @@
 package com.melrador
 
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
@@ -40,6 +43,8 @@ class RuleBuilderActivity : AppCompatActivity() {
     // Data
     private val conditions = mutableListOf<RuleCondition>()
     private val actions = mutableListOf<RuleAction>()
+    // The rule being edited; a save replaces it under its id.
+    private var editingRule: CustomRule? = null
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -181,6 +186,16 @@ class RuleBuilderActivity : AppCompatActivity() {
         // Set value
         valueInput.setText(condition.value)
         
+        // What the user picks or types is written back to the list, so saving and re-rendering
+        // keep it.
+        conditionTypeSpinner.onPositionSelected { position ->
+            conditions[index] = conditions[index].copy(type = ConditionType.values()[position])
+        }
+        operatorSpinner.onPositionSelected { position ->
+            conditions[index] = conditions[index].copy(operator = ConditionOperator.values()[position])
+        }
+        valueInput.onTextChanged { text -> conditions[index] = conditions[index].copy(value = text) }
+        
         // Remove button
         removeBtn.setOnClickListener {
             // Each row captures its index at render time; renderConditions rebuilds every row, so
@@ -212,6 +227,13 @@ class RuleBuilderActivity : AppCompatActivity() {
         
         // Set delay
         delayInput.setText(action.delayMinutes.toString())
+        
+        actionTypeSpinner.onPositionSelected { position ->
+            actions[index] = actions[index].copy(type = ActionType.values()[position])
+        }
+        // An empty value is saved as none, and a delay that is not a whole number as 0.
+        valueInput.onTextChanged { text -> actions[index] = actions[index].copy(value = text.ifEmpty { null }) }
+        delayInput.onTextChanged { text -> actions[index] = actions[index].copy(delayMinutes = text.toIntOrNull() ?: 0) }
         
         // Remove button
         removeBtn.setOnClickListener {
@@ -248,14 +270,17 @@ class RuleBuilderActivity : AppCompatActivity() {
             return
         }
         
+        // An edited rule keeps its id, enabled state and history.
         val rule = CustomRule(
-            id = UUID.randomUUID().toString(),
+            id = editingRule?.id ?: UUID.randomUUID().toString(),
             name = ruleName.text.toString().trim(),
             description = ruleDescription.text.toString().trim(),
-            isActive = true,
+            isEnabled = editingRule?.isEnabled ?: true,
             priority = rulePriority.progress,
             conditions = conditions.toList(),
-            actions = actions.toList()
+            actions = actions.toList(),
+            createdAt = editingRule?.createdAt ?: System.currentTimeMillis(),
+            lastTriggered = editingRule?.lastTriggered ?: 0L
         )
         
         notificationRepository.saveCustomRule(rule)
@@ -268,6 +293,7 @@ class RuleBuilderActivity : AppCompatActivity() {
     
     private fun loadExistingRule(ruleId: String) {
         val rule = notificationRepository.getCustomRule(ruleId)
+        editingRule = rule
         if (rule != null) {
             ruleName.setText(rule.name)
             ruleDescription.setText(rule.description)
@@ -283,5 +309,24 @@ class RuleBuilderActivity : AppCompatActivity() {
             actions.addAll(rule.actions)
             renderActions()
         }
+    }
+    
+    private fun Spinner.onPositionSelected(onSelected: (Int) -> Unit) {
+        onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                onSelected(position)
+            }
+            override fun onNothingSelected(parent: AdapterView<*>) {}
+        }
+    }
+    
+    private fun EditText.onTextChanged(onChanged: (String) -> Unit) {
+        addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                onChanged(s?.toString() ?: "")
+            }
+        })
     }
 }

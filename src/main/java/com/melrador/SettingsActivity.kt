@@ -1,7 +1,5 @@
 package com.melrador
 
-import android.content.Context
-import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.Button
 import android.widget.RadioButton
@@ -11,14 +9,12 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import com.melrador.model.ScheduleConfig
 import com.melrador.repository.NotificationRepository
 import com.melrador.ui.ScheduleDialog
 
 class SettingsActivity : AppCompatActivity() {
 
     private lateinit var notificationRepository: NotificationRepository
-    private lateinit var prefs: SharedPreferences
     private lateinit var globalScheduleSwitch: Switch
     private lateinit var globalScheduleTime: TextView
     private lateinit var setGlobalScheduleButton: Button
@@ -29,7 +25,6 @@ class SettingsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_settings)
 
         notificationRepository = NotificationRepository(this)
-        prefs = getSharedPreferences("app_settings", Context.MODE_PRIVATE)
         setupViews()
         // Settings are loaded before any listener is attached, so setting the switch and radio
         // button here does not write back to storage or show toasts.
@@ -70,9 +65,8 @@ class SettingsActivity : AppCompatActivity() {
         }
 
         setGlobalScheduleButton.setOnClickListener {
-            val currentTime = notificationRepository.getGlobalScheduleTime()
-            // A null or blank stored value opens the dialog without an initial configuration.
-            val initialConfig = if (currentTime.isNullOrBlank()) null else ScheduleConfig(listOf(currentTime))
+            // The dialog opens on the saved global schedule, or empty when none is saved.
+            val initialConfig = notificationRepository.getGlobalScheduleConfig()
             val dialog = ScheduleDialog.newInstance(initialConfig) { config ->
                 // Build a human-readable summary
                 val summary = buildString {
@@ -83,7 +77,9 @@ class SettingsActivity : AppCompatActivity() {
                     if (config.recurringMinutes > 0) append("Recurring: ${config.recurringMinutes}min; ")
                     if (config.blackoutWindows.isNotEmpty()) append("Blackouts: ${config.blackoutWindows.joinToString { "${it.start}-${it.end}" }}")
                 }.trim().ifBlank { "None" }
-                // Store a simple summary for display purposes
+                // The config itself is what export carries and what the dialog reopens on; the
+                // summary is kept for display.
+                notificationRepository.setGlobalScheduleConfig(config)
                 notificationRepository.setGlobalScheduleTime(summary)
                 globalScheduleTime.text = "Global Schedule: $summary"
                 Toast.makeText(this, "Global schedule updated", Toast.LENGTH_SHORT).show()
@@ -112,7 +108,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun applyTheme() {
         // A missing value and any value other than "light" or "dark" both follow the system
         // setting.
-        val themePreference = prefs.getString("theme", "system") ?: "system"
+        val themePreference = notificationRepository.getThemePreference()
         when (themePreference) {
             "light" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             "dark" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
@@ -121,13 +117,13 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     private fun saveThemePreference(theme: String) {
-        // apply() writes in the background, but the following applyTheme() call still reads the
-        // new value.
-        prefs.edit().putString("theme", theme).apply()
+        // Stored where export and import read and write it. apply() writes in the background, but
+        // the following applyTheme() call still reads the new value.
+        notificationRepository.setThemePreference(theme)
     }
 
     private fun loadThemePreference() {
-        val themePreference = prefs.getString("theme", "system") ?: "system"
+        val themePreference = notificationRepository.getThemePreference()
         // Any other stored value leaves no theme button checked.
         when (themePreference) {
             "system" -> findViewById<RadioButton>(R.id.theme_system).isChecked = true

@@ -18,14 +18,15 @@ class NotificationLogRepository(private val context: Context) {
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     fun logNotification(entry: NotificationLogEntry) {
-        val today = dateFormat.format(Date())
         // Each day has one preferences key, "log_" plus the date, holding a JSON array of that
-        // day's entries.
-        val key = "log_$today"
+        // day's entries; an entry is filed under the day of its own timestamp, so an imported
+        // entry keeps its day.
+        val day = dateFormat.format(Date(entry.timestamp))
+        val key = "log_$day"
         
         // Each call reads the whole day's array, appends, and rewrites it, so storage cost per
         // call grows with that day's entry count.
-        val existingLogs = getLogsForDate(today).toMutableList()
+        val existingLogs = getLogsForDate(day).toMutableList()
         existingLogs.add(entry)
         
         val jsonArray = JSONArray()
@@ -148,7 +149,7 @@ class NotificationLogRepository(private val context: Context) {
                 totalNotifications = totalNotifications,
                 blockedCount = blockedCount,
                 deliveredCount = deliveredCount,
-                averageFrequencyPerHour = averageFrequency,
+                averageFrequency = averageFrequency,
                 peakHours = peakHours
             )
         }
@@ -158,8 +159,8 @@ class NotificationLogRepository(private val context: Context) {
             totalDelivered = totalDelivered,
             totalScheduled = totalScheduled,
             totalCancelled = totalCancelled,
-            todayBlocked = blockedMethodToday + scheduledToday,
-            todayDelivered = deliveredToday,
+            blockedToday = blockedMethodToday + scheduledToday,
+            deliveredToday = deliveredToday,
             appStats = appStatsMap
         )
     }

@@ -119,14 +119,22 @@ class NotificationRepository(private val context: Context) {
     }
 
     /**
-     * Only per-app keys end in "_scheduled_time"; "global_schedule_time" ends in "_schedule_time",
-     * so the global setting is never listed as an app.
+     * Apps with a stored schedule config or scheduled time. "global_schedule_time" ends in
+     * "_schedule_time" and "global_schedule_config" is left out, so the global setting is never
+     * listed as an app.
      */
     fun getAllScheduledApps(): List<String> {
         val allPrefs = prefs.all
         return allPrefs.keys
-            .filter { key -> key.endsWith("_scheduled_time") }
-            .map { key -> key.removeSuffix("_scheduled_time") }
+            .filter { key -> key != "global_schedule_config" }
+            .mapNotNull { key ->
+                when {
+                    key.endsWith("_scheduled_time") -> key.removeSuffix("_scheduled_time")
+                    key.endsWith("_schedule_config") -> key.removeSuffix("_schedule_config")
+                    else -> null
+                }
+            }
+            .distinct()
     }
 
     // Smart Schedule Modes storage

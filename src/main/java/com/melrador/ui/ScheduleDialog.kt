@@ -101,6 +101,11 @@ class ScheduleDialog : DialogFragment() {
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         recurringSpinner.adapter = adapter
+        // Opens on the saved interval, so saving keeps it; an interval that no entry offers falls
+        // back to the first entry.
+        val savedPosition = resources.getStringArray(R.array.recurring_pull_values)
+            .indexOf(recurringIntervalMinutes.toString())
+        recurringSpinner.setSelection(savedPosition.coerceAtLeast(0))
 
         recurringSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {

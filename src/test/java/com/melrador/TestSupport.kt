@@ -1,0 +1,89 @@
+package com.melrador
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Helpers that the tests and the start share. */
+object TestSupport {
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Robolectric gives each test a new Application, but AndroidX keeps the first one's view model
+     * factory in a static field; a real process has only one. Dropping it gives the next screen a
+     * view model of this test's Application.
+     */
+    fun newProcess() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
+    /** What the system's notification access screen stores when the user switches the app on. */
+    fun grantListenerAccess() {
+        Settings.Secure.putString(
+            context.contentResolver, "enabled_notification_listeners",
+            ComponentName(context, NotificationAccessService::class.java).flattenToString()
+        )
+    }
+
+    /** Answers the activity's last permission request as the system's dialog would. */
+    fun answerPermission(activity: Activity, granted: Boolean) {
+        val shadow = shadowOf(activity)
+        shadow.nextStartedActivityForResult // the system's permission dialog
+        val request = shadow.lastRequestedPermission
+        if (granted) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { result })
+    }
+
+    fun installApp(packageName: String, label: String, flags: Int = 0) {
+        val info = PackageInfo().apply {
+            this.packageName = packageName
+            applicationInfo = ApplicationInfo().apply {
+                this.packageName = packageName
+                nonLocalizedLabel = label
+                this.flags = flags
+            }
+        }
+        shadowOf(context.packageManager).installPackage(info)
+    }
+
+    /** Runs the main looper until the lists' background diffing has landed too. */
+    fun idle() {
+        repeat(5) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Lays the list out and gives its row at [position]. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+}
