@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -21,13 +22,15 @@ object TestSupport {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     /**
-     * Robolectric gives each test a new Application, but AndroidX keeps the first one's view model
-     * factory in a static field; a real process has only one. Dropping it gives the next screen a
-     * view model of this test's Application.
+     * Robolectric gives each test a new Application, but AndroidX keeps static state of the last:
+     * the view model factory with its Application, and the activities that a night mode change
+     * recreates. A real process has only one Application; this drops both, as a new process would.
      */
     fun newProcess() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+            .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
     }
 
     /** What the system's notification access screen stores when the user switches the app on. */
