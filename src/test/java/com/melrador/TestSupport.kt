@@ -12,10 +12,12 @@ import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.Executor
 
 /** Helpers that the tests and the start share. */
 object TestSupport {
@@ -25,12 +27,15 @@ object TestSupport {
      * Robolectric gives each test a new Application, but AndroidX keeps static state of the last:
      * the view model factory with its Application, and the activities that a night mode change
      * recreates. A real process has only one Application; this drops both, as a new process would.
+     * The lists' diffing also runs on the main thread here, so [idle] sees its result.
      */
     fun newProcess() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
             .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        AsyncDifferConfig.Builder::class.java.getDeclaredField("sDiffExecutor")
+            .apply { isAccessible = true }.set(null, Executor { it.run() })
     }
 
     /** What the system's notification access screen stores when the user switches the app on. */
@@ -64,14 +69,7 @@ object TestSupport {
         shadowOf(context.packageManager).installPackage(info)
     }
 
-    /** Runs the main looper until the lists' background diffing has landed too. */
-    fun idle() {
-        repeat(5) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
