@@ -12,10 +12,10 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.melrador.TestSupport.click
 import com.melrador.TestSupport.idle
+import com.melrador.TestSupport.openDialog
 import com.melrador.TestSupport.row
 import com.melrador.TestSupport.toast
 import com.melrador.model.ScheduleConfig
@@ -57,11 +57,6 @@ class MainActivityTest {
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MainActivity.counts() = listOf(text(R.id.total_apps_count),
         text(R.id.scheduled_apps_count), text(R.id.disabled_apps_count))
-
-    private fun openDialog(activity: MainActivity, tag: String): Dialog {
-        idle()
-        return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!
-    }
 
     @Test
     fun listsUserAppsSortedWithTheirSchedulesAndCounts() {

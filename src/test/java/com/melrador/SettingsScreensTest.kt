@@ -10,10 +10,10 @@ import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.fragment.app.DialogFragment
 import com.melrador.TestSupport.click
 import com.melrador.TestSupport.context
 import com.melrador.TestSupport.idle
+import com.melrador.TestSupport.openDialog
 import com.melrador.TestSupport.toast
 import com.melrador.model.ScheduleConfig
 import com.melrador.repository.NotificationRepository
@@ -59,7 +59,7 @@ class SettingsScreensTest {
         assertFalse(repository.getGlobalScheduleEnabled())
 
         click(activity, R.id.set_global_schedule_button)
-        var dialog = (activity.supportFragmentManager.findFragmentByTag("schedule_dialog") as DialogFragment).dialog!!
+        var dialog = openDialog(activity, "schedule_dialog")
         dialog.findViewById<Spinner>(R.id.recurring_pull_select).setSelection(3)
         dialog.findViewById<EditText>(R.id.blackout_start_input).setText("23:00")
         dialog.findViewById<EditText>(R.id.blackout_end_input).setText("07:00")
@@ -74,7 +74,7 @@ class SettingsScreensTest {
         assertEquals("Global Schedule: Recurring: 60min; Blackouts: 23:00-07:00",
             activity.findViewById<TextView>(R.id.global_schedule_time).text.toString())
         click(activity, R.id.set_global_schedule_button)
-        dialog = (activity.supportFragmentManager.findFragmentByTag("schedule_dialog") as DialogFragment).dialog!!
+        dialog = openDialog(activity, "schedule_dialog")
         assertEquals(3, dialog.findViewById<Spinner>(R.id.recurring_pull_select).selectedItemPosition)
         assertEquals("No specific times added.", (dialog.findViewById<android.view.ViewGroup>(R.id.specific_times_list)
             .getChildAt(0) as TextView).text.toString())

@@ -1,6 +1,7 @@
 package com.melrador
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -10,7 +11,9 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.RecyclerView
@@ -84,6 +87,12 @@ object TestSupport {
             View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The dialog of the schedule dialog fragment shown under [tag]. */
+    fun openDialog(activity: AppCompatActivity, tag: String): Dialog {
+        idle()
+        return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!
     }
 
     fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
