@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart's chart components (see charts/Charts.kt): settings kept, not drawn.
+// Stand-in for MPAndroidChart's chart components (see charts/Charts.kt): settings kept. Only the
+// x axis formatter is drawn, as the labels under line and bar charts; description and legend are not.
 package com.github.mikephil.charting.components
 
 import com.github.mikephil.charting.formatter.ValueFormatter

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's chart data (see charts/Charts.kt): entries and styling kept as
-// given.
+// given, for the charts to draw.
 package com.github.mikephil.charting.data
 
 import android.graphics.Color
