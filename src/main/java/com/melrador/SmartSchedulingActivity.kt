@@ -198,6 +198,20 @@ class SmartSchedulingActivity : AppCompatActivity() {
         )
         notificationRepository.setSmartScheduleMode("sleep_mode", sleepMode)
 
+        // Save focus time, the switch that allows focus sessions; it has no times of its own.
+        val focusTime = SmartScheduleMode(
+            id = "focus_time",
+            name = "Focus Time",
+            description = "Allow focus sessions",
+            type = "focus",
+            isEnabled = focusTimeSwitch.isChecked,
+            startTime = "",
+            endTime = "",
+            days = emptyList(),
+            blockedApps = emptyList()
+        )
+        notificationRepository.setSmartScheduleMode("focus_time", focusTime)
+
         // Save weekend mode schedule
         val weekendMode = SmartScheduleMode(
             id = "weekend_mode",
@@ -213,7 +227,7 @@ class SmartSchedulingActivity : AppCompatActivity() {
         notificationRepository.setSmartScheduleMode("weekend_mode", weekendMode)
 
         Toast.makeText(this, "Smart schedules saved successfully!", Toast.LENGTH_SHORT).show()
-        // The screen closes only after all three modes have been written.
+        // The screen closes only after all four modes have been written.
         finish()
     }
 

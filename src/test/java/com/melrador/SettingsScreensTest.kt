@@ -116,6 +116,7 @@ class SettingsScreensTest {
         assertEquals("08:05", text(R.id.work_start_time))
         activity.findViewById<Switch>(R.id.work_hours_switch).isChecked = true
         activity.findViewById<Switch>(R.id.weekend_mode_switch).isChecked = true
+        activity.findViewById<Switch>(R.id.focus_time_switch).isChecked = true
         click(activity, R.id.save_smart_schedules)
 
         assertTrue(activity.isFinishing)
@@ -127,6 +128,7 @@ class SettingsScreensTest {
 
         val reopened = smartScheduling()
         assertTrue(reopened.findViewById<Switch>(R.id.work_hours_switch).isChecked)
+        assertTrue(reopened.findViewById<Switch>(R.id.focus_time_switch).isChecked)
         assertEquals("08:05", reopened.findViewById<Button>(R.id.work_start_time).text.toString())
     }
 
