@@ -139,7 +139,6 @@ class PieChart(context: Context, attrs: AttributeSet? = null) : Chart<PieData>(c
         var start = -90f
         val middles = set.entries.mapIndexed { i, entry ->
             val sweep = entry.value / total * 360f
-            paint.style = Paint.Style.FILL
             paint.color = set.colors[i % set.colors.size]
             canvas.drawArc(oval, start, sweep, true, paint)
             Math.toRadians((start + sweep / 2).toDouble()).also { start += sweep }
