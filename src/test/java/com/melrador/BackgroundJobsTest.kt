@@ -97,15 +97,20 @@ class BackgroundJobsTest {
         assertEquals(NotificationAction.DELIVERED, decide(ScheduleConfig(listOf(clock(0)))).action)
     }
 
+    /** Runs the service that the app last started, as the system would. */
+    private fun runStartedService() = Robolectric.buildService(ScheduledNotificationService::class.java,
+        shadowOf(context as android.app.Application).nextStartedService).create().startCommand(0, 1).get()
+
+    private fun pullText(service: ScheduledNotificationService) = shadowOf(service).lastForegroundNotification
+        .extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+
     @Test
     fun outsideItsTimesANotificationWaitsForTheNextOne() {
         val later = decide(ScheduleConfig(listOf(clock(120), clock(-120))))
         assertEquals(NotificationAction.SCHEDULED, later.action)
         assertEquals("Scheduled for ${clock(120)}", later.reason)
-        val started = shadowOf(context as android.app.Application).nextStartedService
-        assertEquals(ScheduledNotificationService::class.java.name, started.component!!.className)
-        assertEquals("com.example.chat", started.getStringExtra("package_name"))
-        assertEquals(clock(120), started.getStringExtra("scheduled_time"))
+        assertEquals("com.example.chat at ${clock(120)}", pullText(runStartedService()))
+        assertEquals(1, shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
 
         // None left today: tomorrow's first.
         assertEquals("Scheduled for ${clock(-180)}",
@@ -115,11 +120,18 @@ class BackgroundJobsTest {
     @Test
     fun scheduledServiceSetsAnExactAlarmThatDeliversThePull() {
         TestSupport.installApp("com.example.chat", "Chat")
-        val intent = Intent(context, ScheduledNotificationService::class.java)
-            .putExtra("package_name", "com.example.chat").putExtra("scheduled_time", clock(-60))
-        Robolectric.buildService(ScheduledNotificationService::class.java, intent).create().startCommand(0, 1)
+        repository.setScheduledTime("com.example.chat", clock(-60))
+        val service = runStartedService()
+        assertEquals(ScheduledNotificationService.CHANNEL_ID, shadowOf(service).lastForegroundNotification.channelId)
+        assertEquals("com.example.chat at ${clock(-60)}", pullText(service))
 
         val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        assertEquals(1, alarms.scheduledAlarms.size)
+        // Switched off, the app's alarm goes; switched on, its stored time sets it again.
+        repository.setAppNotificationEnabled("com.example.chat", false)
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+        repository.setAppNotificationEnabled("com.example.chat", true)
+        runStartedService()
         val alarm = alarms.scheduledAlarms.single()
         val expected = Calendar.getInstance().apply {
             add(Calendar.MINUTE, -60)

@@ -8,6 +8,8 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import androidx.core.app.NotificationCompat
+import com.melrador.repository.NotificationRepository
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -20,9 +22,20 @@ class ScheduledNotificationService : Service() {
         const val CHANNEL_ID = "scheduled_notifications_channel"
         
         fun enableNotificationsForApp(context: Context, packageName: String) {
+            NotificationRepository(context).getScheduledTime(packageName)?.let {
+                scheduleNotificationPull(context, packageName, it)
+            }
         }
         
         fun disableNotificationsForApp(context: Context, packageName: String) {
+            // Extras are not part of the match, so this finds the alarm's PendingIntent by receiver
+            // and request code alone, or null when none is pending.
+            PendingIntent.getBroadcast(
+                context,
+                packageName.hashCode(),
+                Intent(context, NotificationPullReceiver::class.java),
+                PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
+            )?.let { (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(it) }
         }
         
         fun scheduleNotificationPull(context: Context, packageName: String, scheduledTime: String) {
@@ -55,6 +68,12 @@ class ScheduledNotificationService : Service() {
             
             if (packageName != null && scheduledTime != null) {
                 scheduleNotificationPull(packageName, scheduledTime)
+                // Id 2 keeps this apart from the listener's ongoing notification, which uses 1.
+                startForeground(2, NotificationCompat.Builder(this, CHANNEL_ID)
+                    .setContentTitle("Scheduled notification pull")
+                    .setContentText("$packageName at $scheduledTime")
+                    .setSmallIcon(android.R.drawable.ic_notification_overlay)
+                    .build())
             }
         }
         
