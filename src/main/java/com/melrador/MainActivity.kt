@@ -461,11 +461,14 @@ class MainActivity : AppCompatActivity() {
             // yet, its height is 0 and it only fades in.
             bulkBar.translationY = -bulkBar.height.toFloat()
             bulkBar.visibility = View.VISIBLE
+            // The animator keeps its listener between animations, so the hiding one's is dropped
+            // here; it would set the bar back to GONE.
             bulkBar.animate()
                 .alpha(1f)
                 .translationY(0f)
                 .setDuration(300)
                 .setInterpolator(AccelerateDecelerateInterpolator())
+                .setListener(null)
                 .start()
         } else {
             // Visibility becomes GONE only when the animation ends, so the fade-out can be seen

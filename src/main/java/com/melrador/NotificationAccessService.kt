@@ -367,7 +367,8 @@ class NotificationAccessService : NotificationListenerService() {
         val windowStart = target - windowMinutes
         val windowEnd = target + windowMinutes
         
-        return current in windowStart..windowEnd
+        // The window runs over midnight: 23:55 is within 15 minutes of 00:05.
+        return listOf(current - 24 * 60, current, current + 24 * 60).any { it in windowStart..windowEnd }
     }
     
     private fun parseTime(timeString: String): Int {

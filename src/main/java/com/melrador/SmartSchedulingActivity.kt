@@ -180,7 +180,7 @@ class SmartSchedulingActivity : AppCompatActivity() {
             startTime = workStartTime.text.toString(),
             endTime = workEndTime.text.toString(),
             days = listOf(1, 2, 3, 4, 5), // Monday to Friday
-            blockedApps = getWorkApps()
+            blockedApps = getSocialMediaApps()
         )
         notificationRepository.setSmartScheduleMode("work_hours", workHours)
 
@@ -249,7 +249,7 @@ class SmartSchedulingActivity : AppCompatActivity() {
     }
 
     private fun getWorkApps(): List<String> {
-        // Common work apps that should be blocked during work hours
+        // Common work apps, whose notifications work hours let through
         return listOf(
             "com.microsoft.office.outlook",
             "com.microsoft.teams",

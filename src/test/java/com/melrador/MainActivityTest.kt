@@ -159,6 +159,7 @@ class MainActivityTest {
         assertEquals(View.GONE, bar.visibility)
 
         click(activity, R.id.fab_bulk_mode)
+        assertEquals(View.VISIBLE, bar.visibility)
         row(activity.list(), 0).performClick()
         row(activity.list(), 1).performClick()
         click(activity, R.id.bulk_enable_btn)
@@ -185,6 +186,22 @@ class MainActivityTest {
         click(activity, R.id.bulk_cancel_btn)
         assertEquals(View.GONE, bar.visibility)
         assertEquals(View.VISIBLE, row(activity.list(), 0).findViewById<View>(R.id.notification_switch).visibility)
+    }
+
+    @Test
+    fun rowsFadeInOnceAndThoseScrolledInAtOnce() {
+        repeat(20) { TestSupport.installApp("com.example.app$it", "App $it") }
+        val list = launch().list()
+        repeat(30) {
+            list.scrollBy(0, 50)
+            idle()
+        }
+        assertEquals(0L, list.getChildAt(list.childCount - 1).animate().startDelay)
+
+        // Entering bulk mode rebinds every row; the rows shown stay shown.
+        val first = list.getChildAdapterPosition(list.getChildAt(0))
+        list.rootView.findViewById<View>(R.id.fab_bulk_mode).performClick()
+        assertEquals(1f, row(list, first).alpha)
     }
 
     @Test

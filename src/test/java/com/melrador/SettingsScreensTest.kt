@@ -70,7 +70,8 @@ class SettingsScreensTest {
         assertEquals("Global Schedule: Recurring: 60min; Blackouts: 23:00-07:00", shown.text.toString())
         assertEquals(60, repository.getGlobalScheduleConfig()!!.recurringMinutes)
 
-        activity = settings()
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        activity = controller.get()
         assertEquals("Global Schedule: Recurring: 60min; Blackouts: 23:00-07:00",
             activity.findViewById<TextView>(R.id.global_schedule_time).text.toString())
         click(activity, R.id.set_global_schedule_button)
@@ -78,6 +79,11 @@ class SettingsScreensTest {
         assertEquals(3, dialog.findViewById<Spinner>(R.id.recurring_pull_select).selectedItemPosition)
         assertEquals("No specific times added.", (dialog.findViewById<android.view.ViewGroup>(R.id.specific_times_list)
             .getChildAt(0) as TextView).text.toString())
+
+        // Recreated by the system, the dialog has no callback to save through: it closes.
+        controller.recreate()
+        idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("schedule_dialog"))
     }
 
     @Test
@@ -123,6 +129,7 @@ class SettingsScreensTest {
         val work = repository.getSmartScheduleMode("work_hours")!!
         assertTrue(work.isEnabled)
         assertEquals("08:05" to "17:00", work.startTime to work.endTime)
+        assertTrue("com.instagram.android" in work.blockedApps && "com.slack.Slack" !in work.blockedApps)
         assertFalse(repository.getSmartScheduleMode("sleep_mode")!!.isEnabled)
         assertTrue(repository.getSmartScheduleMode("weekend_mode")!!.isEnabled)
 

@@ -77,8 +77,9 @@ class ScheduledNotificationService : Service() {
             }
         }
         
-        // The system may restart the service with a null intent. The null check above then does
-        // nothing.
+        // The alarm is set, so the service has no more work and stops. Killed before that, the
+        // system may restart it with a null intent; the null check above then does nothing.
+        stopSelf(startId)
         return START_STICKY
     }
     

@@ -1,5 +1,7 @@
 package com.melrador.ui
 
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +28,10 @@ class AppListAdapter(
      * items.
      */
     private val selectedItems = mutableSetOf<String>() // packageName set
+    // The furthest position shown so far, and the first position of the layout under way
+    private var lastAnimatedPosition = -1
+    private var firstOfLayout = -1
+    private val handler = Handler(Looper.getMainLooper())
     
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -37,17 +43,26 @@ class AppListAdapter(
         val app = getItem(position)
         holder.bind(app, isSelectionMode, selectedItems.contains(app.packageName))
         
-        // Animate item appearance on every bind
+        // A row fades in the first time it is shown; rebinding a shown row, as the full refreshes
+        // below do, leaves it as it is.
+        if (position <= lastAnimatedPosition) return
+        lastAnimatedPosition = position
+        // Rows that one layout brings in are staggered from the first of them: the first screen
+        // row by row, a row that scrolling brings in at once.
+        if (firstOfLayout < 0) {
+            firstOfLayout = position
+            handler.post { firstOfLayout = -1 }
+        }
+        
+        // Animate item appearance
         holder.itemView.apply {
             alpha = 0f
             translationY = 50f
-            // The delay grows with position, so row 20 starts fading in after 1000 ms. Every
-            // rebind replays this, including the full refreshes below.
             animate()
                 .alpha(1f)
                 .translationY(0f)
                 .setDuration(300)
-                .setStartDelay((position * 50).toLong())
+                .setStartDelay(((position - firstOfLayout) * 50).toLong())
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .start()
         }

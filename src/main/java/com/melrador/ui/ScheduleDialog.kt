@@ -52,6 +52,16 @@ class ScheduleDialog : DialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, as on rotation, the dialog has lost its schedule and callback:
+        // it closes without showing, rather than offer a Save that stores nothing.
+        if (onScheduleSelected == null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = layoutInflater.inflate(R.layout.dialog_schedule, null)
 
