@@ -248,16 +248,6 @@ class SmartSchedulingActivity : AppCompatActivity() {
         return String.format("%02d:%02d", hour, minute)
     }
 
-    private fun getWorkApps(): List<String> {
-        // Common work apps, whose notifications work hours let through
-        return listOf(
-            "com.microsoft.office.outlook",
-            "com.microsoft.teams",
-            "com.slack.Slack",
-            "com.google.android.gm"
-        )
-    }
-
     private fun getSocialMediaApps(): List<String> {
         // Common social media apps
         return listOf(
