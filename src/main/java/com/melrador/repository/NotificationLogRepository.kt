@@ -99,22 +99,22 @@ class NotificationLogRepository(private val context: Context) {
         val allLogs = getAllLogs()
         val todayLogs = getLogsForToday()
         
-        val totalBlocked = allLogs.count { it.action == (NotificationAction.BLOCKED) }
-        val totalDelivered = allLogs.count { it.action == (NotificationAction.DELIVERED) }
-        val totalScheduled = allLogs.count { it.action == (NotificationAction.SCHEDULED) }
-        val totalCancelled = allLogs.count { it.action == (NotificationAction.CANCELLED) }
+        val totalBlocked = allLogs.count { it.action == NotificationAction.BLOCKED }
+        val totalDelivered = allLogs.count { it.action == NotificationAction.DELIVERED }
+        val totalScheduled = allLogs.count { it.action == NotificationAction.SCHEDULED }
+        val totalCancelled = allLogs.count { it.action == NotificationAction.CANCELLED }
         
-        val blockedMethodToday = todayLogs.count { it.action == (NotificationAction.BLOCKED) }
-        val scheduledToday = todayLogs.count { it.action == (NotificationAction.SCHEDULED) }
-        val deliveredToday = todayLogs.count { it.action == (NotificationAction.DELIVERED) }
+        val blockedToday = todayLogs.count { it.action == NotificationAction.BLOCKED }
+        val scheduledToday = todayLogs.count { it.action == NotificationAction.SCHEDULED }
+        val deliveredToday = todayLogs.count { it.action == NotificationAction.DELIVERED }
         
         // Calculate per-app stats
         val appStatsMap = mutableMapOf<String, AppNotificationStats>()
         allLogs.groupBy { it.packageName }.forEach { (packageName, logs) ->
             val appName = logs.firstOrNull()?.appName ?: packageName
             val totalNotifications = logs.size
-            val blockedCount = logs.count { it.action == (NotificationAction.BLOCKED) }
-            val deliveredCount = logs.count { it.action == (NotificationAction.DELIVERED) }
+            val blockedCount = logs.count { it.action == NotificationAction.BLOCKED }
+            val deliveredCount = logs.count { it.action == NotificationAction.DELIVERED }
             
             // Calculate average frequency (notifications per hour)
             val timeSpanHours = if (logs.size > 1) {
@@ -159,7 +159,7 @@ class NotificationLogRepository(private val context: Context) {
             totalDelivered = totalDelivered,
             totalScheduled = totalScheduled,
             totalCancelled = totalCancelled,
-            blockedToday = blockedMethodToday + scheduledToday,
+            blockedToday = blockedToday + scheduledToday,
             deliveredToday = deliveredToday,
             appStats = appStatsMap
         )
