@@ -63,7 +63,6 @@ class ScheduledNotificationService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         intent?.let {
             val packageName = it.getStringExtra("package_name")
-            it.getStringExtra("notification_key")
             val scheduledTime = it.getStringExtra("scheduled_time")
             
             if (packageName != null && scheduledTime != null) {
