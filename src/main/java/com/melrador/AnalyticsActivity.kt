@@ -127,7 +127,7 @@ class AnalyticsActivity : AppCompatActivity() {
         // With no logs the chart gets no data and keeps its empty state.
         if (appCounts.isEmpty()) return
 
-        val entries = appCounts.mapIndexed { index, (app, count) ->
+        val entries = appCounts.map { (app, count) ->
             PieEntry(count.toFloat(), app)
         }
 
