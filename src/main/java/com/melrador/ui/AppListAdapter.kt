@@ -1,5 +1,6 @@
 package com.melrador.ui
 
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -160,14 +161,14 @@ class AppListAdapter(
             // In selection mode the switch listener stays cleared, and row taps toggle selection
             // instead.
             if (isSelectionMode) {
-                itemView.setBackgroundColor(if (isSelected) 0x1A6750A4.toInt() else 0x00000000)
+                itemView.setBackgroundColor(if (isSelected) 0x1A6750A4.toInt() else Color.TRANSPARENT)
                 itemView.setOnClickListener {
                     toggleSelection(appInfo.packageName)
                 }
                 notificationSwitch.visibility = View.GONE
                 scheduleButton.visibility = View.GONE
             } else {
-                itemView.setBackgroundColor(0x00000000)
+                itemView.setBackgroundColor(Color.TRANSPARENT)
                 // Clears the selection-mode tap handler left by an earlier bind of this recycled
                 // view.
                 itemView.setOnClickListener(null)
