@@ -53,7 +53,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     appName = app.loadLabel(pm).toString(),
                     icon = app.loadIcon(pm),
                     isNotificationEnabled = notificationRepository.isAppNotificationEnabled(app.packageName),
-                    notificationRepository.getScheduleConfig(app.packageName)
+                    scheduleConfig = notificationRepository.getScheduleConfig(app.packageName)
                 )
             }
             .sortedBy { it.appName }
